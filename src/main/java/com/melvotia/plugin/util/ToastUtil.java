@@ -1,0 +1,28 @@
+package com.melvotia.plugin.util;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public final class ToastUtil {
+	public static ToastUtil getInstance() {
+		return instance;
+	}
+
+	/**
+	 * 避免多次弹出的情况
+	 */
+	public void showToast(Context context, CharSequence cs ){
+		// One Toast is reused for the life of the singleton, so a new text replaces the one
+		// showing instead of stacking. Later calls ignore their context.
+		if (null == toast) {
+			toast = Toast.makeText(context, cs,Toast.LENGTH_SHORT);
+		}
+		else {
+			toast.setText(cs);
+		}
+		toast.show();
+	}
+	
+	private static ToastUtil instance = new ToastUtil();
+	private Toast toast;
+}
