@@ -676,7 +676,6 @@ public class MelvoTiaActivity extends HftBaseActivity {
 		params.put("goods_name", mStrGoodsName);
 		params.put("goods_num", "1");
 		params.put("goods_note", mStrGoodsNote);
-		params.put("goods_name", mStrGoodsNote);
 		params.put("extends", (extends_info == null) ? "" : extends_info);
 		params.put("sign", sign);
 		RequestSender.post(mContext, PayUrls.payPath, params,
