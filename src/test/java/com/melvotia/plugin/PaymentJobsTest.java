@@ -163,7 +163,7 @@ public class PaymentJobsTest {
 		openLoaded();
 		assertFalse(shadowOf(webView).getWebViewClient()
 				.shouldOverrideUrlLoading(webView, gateway.url() + "/pay/next"));
-		assertTrue(webView.performLongClick());
+		assertTrue(shadowOf(webView).getOnLongClickListener().onLongClick(webView));
 		String url = handOver();
 		Intent started;
 		while ((started = shadowOf(activity).getNextStartedActivity()) != null
