@@ -74,6 +74,15 @@ public class PaymentJobsTest {
 		return view != null && view.isShown() ? view : null;
 	}
 
+	/** The last pay client Intent the activity started. */
+	private Intent lastViewStarted() {
+		Intent started;
+		while ((started = shadowOf(activity).getNextStartedActivity()) != null
+				&& !Intent.ACTION_VIEW.equals(started.getAction())) {
+		}
+		return started;
+	}
+
 	private void pressBack() {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 	}
@@ -165,11 +174,7 @@ public class PaymentJobsTest {
 				.shouldOverrideUrlLoading(webView, gateway.url() + "/pay/next"));
 		assertTrue(shadowOf(webView).getOnLongClickListener().onLongClick(webView));
 		String url = handOver();
-		Intent started;
-		while ((started = shadowOf(activity).getNextStartedActivity()) != null
-				&& !Intent.ACTION_VIEW.equals(started.getAction())) {
-		}
-		assertEquals(url, started.getDataString());
+		assertEquals(url, lastViewStarted().getDataString());
 		assertNotNull(shown(MessageTable.getMessage(MessageKey.MelvoTiaGoing)));
 		assertFalse(webView.isShown());
 		runFor(41);
@@ -203,11 +208,7 @@ public class PaymentJobsTest {
 		String url = handOver();
 		shadowOf(activity).clearNextStartedActivities();
 		shown(MessageTable.getMessage(MessageKey.MelvoTiaGoing)).performClick();
-		Intent started;
-		while ((started = shadowOf(activity).getNextStartedActivity()) != null
-				&& !Intent.ACTION_VIEW.equals(started.getAction())) {
-		}
-		assertEquals(url, started.getDataString());
+		assertEquals(url, lastViewStarted().getDataString());
 
 		shown(MessageTable.getMessage(MessageKey.HftQuitAndBack)).performClick();
 		awaitResult("2");
