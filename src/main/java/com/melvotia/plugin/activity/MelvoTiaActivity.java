@@ -918,6 +918,7 @@ public class MelvoTiaActivity extends HftBaseActivity {
 
 	@Override
 	public void onDestroy() {
+		closeTimer();
 		if (mWebView != null) {
 			mWebView.destroy();
 			mWebView = null;

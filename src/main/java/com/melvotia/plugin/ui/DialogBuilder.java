@@ -338,7 +338,6 @@ public class DialogBuilder {
 			    mNinePatchChunk.setAccessible(true);
 			    mNinePatchChunk.set(bitmap, chunk);
 			}
-			ins.close();
 			if (null == bitmap.getNinePatchChunk()) {
 				int size40 = dpToPx(context, 40);
 				bitmap = ThumbnailUtils.extractThumbnail(bitmap, size40, size40);
@@ -356,6 +355,11 @@ public class DialogBuilder {
 						bitmap.getNinePatchChunk(), rect, null);
 			}
 		} catch (Exception e) {
+		} finally {
+			try {
+				if (ins != null) ins.close();
+			} catch (Exception e) {
+			}
 		}
 		return drawable;
 	}
@@ -387,11 +391,12 @@ public class DialogBuilder {
 		String response = "";
 		// Post的请求参数字符串
 		String content = buildQuery(parmMap);
+		HttpURLConnection urlConn = null;
 		try {
 			URL requstUrl = new URL(url);
 
 			// 创建HttpURLConnection连接
-			HttpURLConnection urlConn = (HttpURLConnection) requstUrl.openConnection();
+			urlConn = (HttpURLConnection) requstUrl.openConnection();
 			// 设置连接的请求方法
 			urlConn.setRequestMethod("POST");
 			// 设置连接超时时间
@@ -437,6 +442,9 @@ public class DialogBuilder {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			// Releases the socket and its streams on every path, a refused answer included.
+			if (urlConn != null) urlConn.disconnect();
 		}
 		return response;
 	}

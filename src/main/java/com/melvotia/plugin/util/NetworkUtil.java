@@ -17,9 +17,8 @@ public final class NetworkUtil {
      * @return
      */
     public static boolean isNetworkAvailable(Context _context) {
-        // The context is kept statically until the next call, so the last caller's context stays
-        // referenced.
-        NetworkUtil.context = _context;
+        // Only the application context is kept statically, so no caller's Activity stays referenced.
+        NetworkUtil.context = _context.getApplicationContext();
         boolean isNetworkAvailable = false;
         try {
 			Logger.logInfo("NetWorkUtil", "mContext" + " = " + NetworkUtil.context + ";");
@@ -32,7 +31,7 @@ public final class NetworkUtil {
 
             if (info != null) {
                 // 判断当前网络是否连接
-                isNetworkAvailable = info.isAvailable();
+                isNetworkAvailable = info.isConnected();
             }
         }
         catch (Exception e) {

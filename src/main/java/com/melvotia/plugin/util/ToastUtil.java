@@ -13,9 +13,10 @@ public final class ToastUtil {
 	 */
 	public void showToast(Context context, CharSequence cs ){
 		// One Toast is reused for the life of the singleton, so a new text replaces the one
-		// showing instead of stacking. Later calls ignore their context.
+		// showing instead of stacking. It holds the application context, so no Activity is kept;
+		// later calls ignore their context.
 		if (null == toast) {
-			toast = Toast.makeText(context, cs,Toast.LENGTH_SHORT);
+			toast = Toast.makeText(context.getApplicationContext(), cs,Toast.LENGTH_SHORT);
 		}
 		else {
 			toast.setText(cs);
