@@ -50,7 +50,7 @@ import com.melvotia.plugin.util.ToastUtil;
 public class MelvoTiaActivity extends HftBaseActivity {
 	boolean mIsCanOpen = false;
 	boolean mIsReturn = false;
-	boolean mIsJiaZai = false;
+	boolean mIsLoading = false;
 	Context mContext;
 	RelativeLayout mRlWebView;
 	LinearLayout mLlGoodsTotal;
@@ -119,7 +119,7 @@ public class MelvoTiaActivity extends HftBaseActivity {
 		mRlWebView.setVisibility(View.VISIBLE);
 		mLlGoodsTotal.setVisibility(View.GONE);
 		mIsCanOpen = false;
-		mIsJiaZai = true;
+		mIsLoading = true;
 	}
 
 	final void closeTimer() {
@@ -219,7 +219,7 @@ public class MelvoTiaActivity extends HftBaseActivity {
 	 */
 	final void handleInitOrderResult(String aResult) {
 		if (TextUtils.isEmpty(aResult)) {
-			mIsJiaZai = false;
+			mIsLoading = false;
 			Logger.logInfo(PAGETAG,
 					MessageTable.getMessage(MessageKey.HftInitOrderFail));
 			callBackFail(
@@ -229,7 +229,7 @@ public class MelvoTiaActivity extends HftBaseActivity {
 			try {
 				JSONObject result = new JSONObject(aResult);
 				if (!result.has("RetCode")) {
-					mIsJiaZai = false;
+					mIsLoading = false;
 					Logger.logInfo(PAGETAG,
 							MessageTable
 									.getMessage(MessageKey.HftInitOrderFail));
@@ -249,7 +249,7 @@ public class MelvoTiaActivity extends HftBaseActivity {
 						submitOrder();
 						break;
 					default:
-						mIsJiaZai = false;
+						mIsLoading = false;
 						String tmp = URLDecoder.decode(
 								result.getString("RetMsg"), "UTF-8");
 						if (!TextUtils.isEmpty(tmp)) {
@@ -265,7 +265,7 @@ public class MelvoTiaActivity extends HftBaseActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				mIsJiaZai = false;
+				mIsLoading = false;
 				callBackFail(
 						MessageTable
 								.getMessage(MessageKey.HftInitOrderFail),
@@ -648,7 +648,7 @@ public class MelvoTiaActivity extends HftBaseActivity {
 	 */
 	private void initOrder() {
 		String extends_info = mStrExtendsInfo;
-		mIsJiaZai = true;
+		mIsLoading = true;
 		String order_id = mStrOrderId;
 		String order_amount = mStrPayAmount;
 		String return_url = mStrReturnUrl;
@@ -901,7 +901,7 @@ public class MelvoTiaActivity extends HftBaseActivity {
 
 	public void onBackPressed() {
 		Logger.logDebug(PAGETAG, "onBackPressed");
-		if (!mIsJiaZai) {
+		if (!mIsLoading) {
 			showExitPayDialog();
 		}
 	}
@@ -928,7 +928,7 @@ public class MelvoTiaActivity extends HftBaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Logger.logDebug(PAGETAG, "onBackPressed");
-			if (!mIsJiaZai) {
+			if (!mIsLoading) {
 				showExitPayDialog();
 			}
 		}

@@ -21,7 +21,7 @@ final class PayWebViewClient extends WebViewClient {
 		}
 		activity.mStrFinalUrl = url;
 		activity.mIsCanOpen = true;
-		activity.mIsJiaZai = false;
+		activity.mIsLoading = false;
 		activity.closeTimer();
 		activity.mRlWebView.setVisibility(View.GONE);
 		activity.mLlGoodsTotal.setVisibility(View.VISIBLE);
