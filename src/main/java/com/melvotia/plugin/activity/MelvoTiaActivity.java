@@ -647,23 +647,12 @@ public class MelvoTiaActivity extends HftBaseActivity {
 	 * 向后台申请支付订单号
 	 */
 	private void initOrder() {
-		String extends_info = mStrExtendsInfo;
 		mIsLoading = true;
-		String order_id = mStrOrderId;
-		String order_amount = mStrPayAmount;
-		String return_url = mStrReturnUrl;
-		String appID1 = mStrAppID;
-		String hannelsID1 = mStrHannelsID;
-		String payType1 = mStrPayType;
-		String orderID1 = order_id;
-		String payAmt1 = order_amount;
-		String key1 = mStrTotalKey;
-		String notify_url1 = mStrNotifyUrl;
-		String result1 = String.format(
+		String signSource = String.format(
 				"app_id=%s&hannels_id=%s&pay_type=%s&order_id=%s&order_amt=%s&notify_url=%s&return_url=%s&key=%s",
-				appID1, hannelsID1, payType1, orderID1, payAmt1, notify_url1,
-				return_url, key1);
-		String sign = DialogBuilder.md5(result1);
+				mStrAppID, mStrHannelsID, mStrPayType, mStrOrderId, mStrPayAmount, mStrNotifyUrl,
+				mStrReturnUrl, mStrTotalKey);
+		String sign = DialogBuilder.md5(signSource);
 
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("app_id", mStrAppID);
@@ -671,12 +660,12 @@ public class MelvoTiaActivity extends HftBaseActivity {
 		params.put("pay_type", mStrPayType);
 		params.put("order_id", mStrOrderId);
 		params.put("order_amt", mStrPayAmount);
-		params.put("notify_url", notify_url1);
+		params.put("notify_url", mStrNotifyUrl);
 		params.put("return_url", mStrReturnUrl);
 		params.put("goods_name", mStrGoodsName);
 		params.put("goods_num", "1");
 		params.put("goods_note", mStrGoodsNote);
-		params.put("extends", (extends_info == null) ? "" : extends_info);
+		params.put("extends", (mStrExtendsInfo == null) ? "" : mStrExtendsInfo);
 		params.put("sign", sign);
 		RequestSender.post(mContext, PayUrls.payPath, params,
 				new InitOrderCallback(this));
