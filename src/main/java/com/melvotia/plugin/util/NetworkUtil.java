@@ -21,7 +21,7 @@ public final class NetworkUtil {
         NetworkUtil.context = _context.getApplicationContext();
         boolean isNetworkAvailable = false;
         try {
-			Logger.logInfo("NetWorkUtil", "mContext" + " = " + NetworkUtil.context + ";");
+			Logger.logInfo(TAG, "mContext" + " = " + NetworkUtil.context + ";");
 			// If the service is missing, the resulting exception is caught and counted as no
 			// network.
 			ConnectivityManager connectivity = (ConnectivityManager)_context.getSystemService(Context.CONNECTIVITY_SERVICE);
