@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class PaymentJobsTest {
+public class PaymentTest {
 	private GatewayStub gateway;
 	private ActivityController<ProxyActivity> controller;
 	private ProxyActivity activity;
@@ -98,7 +98,7 @@ public class PaymentJobsTest {
 		return result();
 	}
 
-	// Issue: open a payment
+	// Opening a payment
 	@Test
 	public void openingAPaymentLoadsThePayUrlOfTheOrderTheGatewayAccepted() throws Exception {
 		String trade = openLoaded();
@@ -109,7 +109,7 @@ public class PaymentJobsTest {
 				.anyMatch(i -> "android.melvotia.UPDATE_DEX".equals(i.getAction())));
 	}
 
-	// Issue: order requests, polling and the final check
+	// Order requests, polling and the final check
 	@Test
 	public void aRefusedOrderReportsAFailure() {
 		open("wrong-key");
@@ -166,7 +166,7 @@ public class PaymentJobsTest {
 		awaitResult("2");
 	}
 
-	// Issue: pay screen
+	// The pay screen
 	@Test
 	public void theHandOverStartsThePayClientAndShowsTheGoodsPanel() throws Exception {
 		openLoaded();
